@@ -1,0 +1,42 @@
+package ru.garnelix.easysoap.transport;
+
+import java.io.IOException;
+import java.net.Proxy;
+
+import org.ksoap2.transport.HttpsTransportSE;
+import org.ksoap2.transport.ServiceConnection;
+
+import ru.garnelix.easysoap.authentication.IAuthProvider;
+
+public class HttpsTransportSEAuth extends HttpsTransportSE {
+
+	private IAuthProvider authProvider;
+	private ServiceConnection serviceConnection = null;
+
+	public HttpsTransportSEAuth(String host, int port, String file, int timeout, IAuthProvider authProvider) {
+		// The parent builds the https address from host, port and file.
+		super(host, port, file, timeout);
+		this.authProvider = authProvider;
+	}
+	
+	public HttpsTransportSEAuth(Proxy proxy, String host, int port, String file, int timeout, IAuthProvider authProvider) {
+		super(proxy, host, port, file, timeout);
+		this.authProvider = authProvider;
+	}
+
+	@Override
+	public ServiceConnection getServiceConnection() throws IOException {
+		// The connection is created and authenticated once, then reused by every later call on
+		// this transport.
+		if (serviceConnection == null) {
+			serviceConnection = super.getServiceConnection();
+			// A null provider leaves the connection unauthenticated.
+			if (authProvider != null) {
+				authProvider.authenticate(serviceConnection);
+			}
+		}
+
+		return serviceConnection;		
+	}
+	
+}
