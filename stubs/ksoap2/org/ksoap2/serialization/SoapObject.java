@@ -1,0 +1,43 @@
+/*
+ * Stands in for ksoap2's SoapObject, written from this project's calls alone: an element named by
+ * namespace and name, holding its properties in order.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+
+	private final String namespace;
+	private final String name;
+	final List<PropertyInfo> properties = new ArrayList<PropertyInfo>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public SoapObject addProperty(PropertyInfo property) {
+		properties.add(property);
+		return this;
+	}
+
+	/** The value of the first property of that name, or null where there is none. */
+	public Object getProperty(String name) {
+		for (PropertyInfo property : properties) {
+			if (name.equals(property.getName())) {
+				return property.getValue();
+			}
+		}
+		return null;
+	}
+}
