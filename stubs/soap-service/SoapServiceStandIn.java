@@ -14,6 +14,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +81,7 @@ public class SoapServiceStandIn {
 			try {
 				handle(exchange, credentials);
 			} catch (Exception e) {
-				throw new java.io.IOException(e);
+				throw new IOException(e);
 			} finally {
 				exchange.close();
 			}
