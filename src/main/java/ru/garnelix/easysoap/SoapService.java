@@ -74,7 +74,7 @@ public class SoapService {
             try {
                 Object bodyIn = envelope.bodyIn;
                 // ksoap2 returns a fault as the body rather than throwing it. It is thrown here
-                // only to reach the catch below, which then returns whatever responseObj holds.
+                // only to reach the catch below, which then returns null.
                 if(bodyIn instanceof SoapFault){
                     throw (SoapFault) bodyIn;
                 }else{
@@ -86,7 +86,7 @@ public class SoapService {
                         }else{
                             // If the body's class does not match, the new empty instance is
                             // returned.
-                            if(bodyIn.getClass().isAssignableFrom(responseType))
+                            if(responseType.isAssignableFrom(bodyIn.getClass()))
                                 responseObj = (T) bodyIn;
                         }
                     }else{
@@ -96,9 +96,11 @@ public class SoapService {
                 }
             } catch (SoapFault q) {
                 q.printStackTrace();
+                responseObj = null;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            responseObj = null;
         }
         return (T) responseObj;
     }

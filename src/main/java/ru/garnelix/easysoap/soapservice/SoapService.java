@@ -68,18 +68,18 @@ class SoapService
             // Get the response
             try {
                 Object bodyIn = envelope.bodyIn;
-                // A fault is rethrown into the inner catch, which prints it; responseObj is then
-                // returned as it stands.
+                // A fault is rethrown into the inner catch, which prints it; null is then
+                // returned.
                 if(bodyIn instanceof SoapFault)
                     throw ((SoapFault) bodyIn);
 
                 if (responseObj != null){
                     SoapSerialized soapSerializedObject = (SoapSerialized)responseObj;
-                    // A primitive body becomes property 0 of the prepared instance. A body whose
-                    // class responseType is assignable to replaces the instance.
+                    // A primitive body becomes property 0 of the prepared instance. A body that is
+                    // an instance of responseType replaces the instance.
                     if (bodyIn instanceof SoapPrimitive)
                         soapSerializedObject.setProperty(0,((SoapPrimitive)bodyIn).getValue());
-                    else if (bodyIn.getClass().isAssignableFrom(responseType))
+                    else if (responseType.isAssignableFrom(bodyIn.getClass()))
                             responseObj = (T) bodyIn;
 
                 } else {
@@ -89,9 +89,11 @@ class SoapService
                 }
             } catch (SoapFault soapFault) {
                 soapFault.printStackTrace();
+                responseObj = null;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            responseObj = null;
         }
         return responseObj;
     }
