@@ -31,13 +31,22 @@ public class SoapObject {
 		return this;
 	}
 
-	/** The value of the first property of that name, or null where there is none. */
+	/** The value of the first property of that name; a name that no property has is an error. */
 	public Object getProperty(String name) {
 		for (PropertyInfo property : properties) {
 			if (name.equals(property.getName())) {
 				return property.getValue();
 			}
 		}
-		return null;
+		throw new RuntimeException("No property " + name + " in " + this.name);
+	}
+
+	public boolean hasProperty(String name) {
+		for (PropertyInfo property : properties) {
+			if (name.equals(property.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -135,10 +135,11 @@ class SoapSerialized<T> {
 			SoapField annotation = fillPropertyInfo(field, pi);
 			
 			//получаем значение поля по имени
-			Object property = soapObject.getProperty(pi.getName());
+			Object property = soapObject.hasProperty(pi.getName()) ? soapObject.getProperty(pi.getName()) : null;
 
 			//если значение поля ненулевое и не пустое (если это строка), или явно записано, что поле может быть пустым. в противном случае выбрасываем исключение
 			if (property != null && ! (property.getClass().equals(String.class) && ((String)property).isEmpty())
+					&& ! (property instanceof SoapPrimitive && "".equals(((SoapPrimitive)property).getValue()))
 					|| ! annotation.required() ){
 				
 				// Reached for a non-empty value or an optional field; an absent optional field
