@@ -16,6 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +35,8 @@ import ru.garnelix.easysoap.example.Example.Person;
 import ru.garnelix.easysoap.exception.ParsingException;
 import ru.garnelix.easysoap.exception.UnSupportedInterfaceException;
 import ru.garnelix.easysoap.marshallers.MarshalDate;
+import ru.garnelix.easysoap.transport.HttpTransportSEAuth;
+import ru.garnelix.easysoap.transport.HttpsTransportSEAuth;
 import standin.SoapServiceStandIn;
 
 public class SoapServiceFactoryTest {
@@ -136,8 +141,18 @@ public class SoapServiceFactoryTest {
 			assertTrue(refused.getMessage(), refused.getMessage().contains("401"));
 			parameters.setAuthProvider(BASIC);
 			assertEquals("42", calculator(parameters).add(add(2, 40)).sum);
+			assertTwoCallsSucceed(new HttpTransportSEAuth("localhost", secured.getAddress().getPort(), "/soap", 5000, BASIC));
 		} finally {
 			secured.stop(0);
+		}
+	}
+
+	private static void assertTwoCallsSucceed(HttpTransportSE transport) throws Exception {
+		for (int call = 0; call < 2; call++) {
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.setOutputSoapObject(new SoapSerialized<Object>(add(2, 40)).getSoapObject());
+			transport.call(Example.NAMESPACE + "Add", envelope);
+			assertEquals("42", String.valueOf(((org.ksoap2.serialization.SoapObject) envelope.bodyIn).getProperty("result")));
 		}
 	}
 
@@ -152,6 +167,7 @@ public class SoapServiceFactoryTest {
 			parameters.setSecureConnection(true);
 			parameters.setAuthProvider(BASIC);
 			assertEquals("42", calculator(parameters).add(add(2, 40)).sum);
+			assertTwoCallsSucceed(new HttpsTransportSEAuth("localhost", secure.getAddress().getPort(), "/soap", 5000, BASIC));
 		} finally {
 			secure.stop(0);
 		}

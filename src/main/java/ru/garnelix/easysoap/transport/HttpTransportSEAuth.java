@@ -25,14 +25,12 @@ public class HttpTransportSEAuth extends HttpTransportSE {
 
 	@Override
 	public ServiceConnection getServiceConnection() throws IOException {
-		// The connection is created and authenticated once, then reused by every later call on
-		// this transport.
-		if (serviceConnection == null) {
-			serviceConnection = super.getServiceConnection();
-			// A null provider leaves the connection unauthenticated.
-			if (authProvider != null) {
-				authProvider.authenticate(serviceConnection);
-			}
+		// Each call gets a new connection, authenticated here: a used connection can't be sent
+		// again.
+		serviceConnection = super.getServiceConnection();
+		// A null provider leaves the connection unauthenticated.
+		if (authProvider != null) {
+			authProvider.authenticate(serviceConnection);
 		}
 
 		return serviceConnection;		
