@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.kxml2.io.KXmlParser;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -130,6 +134,15 @@ public class SoapServiceFactoryTest {
 		request.days = 2;
 		Date result = SoapServiceFactory.getService(Dates.class, parameters).addDays(request).date;
 		assertEquals(request.date.getTime() + 2 * 24 * 3600 * 1000L, result.getTime());
+		assertEquals(new Date(1709622000000L), readDate("2024-03-05T07:00:00Z"));
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 5, 7, 0).getTime(), readDate("2024-03-05T07:00:00"));
+	}
+
+	private static Object readDate(String text) throws Exception {
+		KXmlParser parser = new KXmlParser();
+		parser.setInput(new StringReader("<date>" + text + "</date>"));
+		parser.nextTag();
+		return new MarshalDate().readInstance(parser, null, "date", null);
 	}
 
 	@Test

@@ -34,8 +34,16 @@ public class MarshalDate implements Marshal {
 		
 		@Override
 		public Date parse(String string, ParsePosition position) {
-			// Drops the character three from the end, so "+03:00" reads as "+0300". Input must end
-			// with an offset of the form hh:mm.
+			// "Z" is the offset +00:00, and a time without an offset is read in this format's zone.
+			if (string.endsWith("Z")) {
+				string = string.substring(0, string.length() - 1) + "+00:00";
+			}
+			if (! string.matches(".*[+-]\\d\\d:\\d\\d")) {
+				SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+				local.setTimeZone(getTimeZone());
+				return local.parse(string, position);
+			}
+			// Drops the character three from the end, so "+03:00" reads as "+0300".
 			return super.parse(string.substring(0, string.length() - 3) + string.substring(string.length() - 2), position);
 		}
 	};
