@@ -33,20 +33,23 @@ public class SoapObject {
 
 	/** The value of the first property of that name; a name that no property has is an error. */
 	public Object getProperty(String name) {
-		for (PropertyInfo property : properties) {
-			if (name.equals(property.getName())) {
-				return property.getValue();
-			}
+		PropertyInfo property = propertyNamed(name);
+		if (property == null) {
+			throw new RuntimeException("No property " + name + " in " + this.name);
 		}
-		throw new RuntimeException("No property " + name + " in " + this.name);
+		return property.getValue();
 	}
 
 	public boolean hasProperty(String name) {
+		return propertyNamed(name) != null;
+	}
+
+	private PropertyInfo propertyNamed(String name) {
 		for (PropertyInfo property : properties) {
 			if (name.equals(property.getName())) {
-				return true;
+				return property;
 			}
 		}
-		return false;
+		return null;
 	}
 }
