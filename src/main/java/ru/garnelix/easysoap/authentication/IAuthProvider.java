@@ -8,7 +8,7 @@ import org.ksoap2.transport.ServiceConnection;
 public interface IAuthProvider {
 
 	/**
-	 * Called at most once per transport instance, on the first connection it opens.
+	 * Called for each new connection, before the request is sent on it.
 	 */
 	public void authenticate(ServiceConnection serviceConnection);
 	

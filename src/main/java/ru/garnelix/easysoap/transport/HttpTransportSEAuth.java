@@ -11,7 +11,6 @@ import ru.garnelix.easysoap.authentication.IAuthProvider;
 public class HttpTransportSEAuth extends HttpTransportSE {
 
 	private IAuthProvider authProvider;
-	private ServiceConnection serviceConnection = null;
 
 	public HttpTransportSEAuth(String host, int port, String file, int timeout, IAuthProvider authProvider) {
 		super( "http://" + host + ":" + port + file, timeout);
@@ -27,7 +26,7 @@ public class HttpTransportSEAuth extends HttpTransportSE {
 	public ServiceConnection getServiceConnection() throws IOException {
 		// Each call gets a new connection, authenticated here: a used connection can't be sent
 		// again.
-		serviceConnection = super.getServiceConnection();
+		ServiceConnection serviceConnection = super.getServiceConnection();
 		// A null provider leaves the connection unauthenticated.
 		if (authProvider != null) {
 			authProvider.authenticate(serviceConnection);

@@ -11,7 +11,6 @@ import ru.garnelix.easysoap.authentication.IAuthProvider;
 public class HttpsTransportSEAuth extends HttpsTransportSE {
 
 	private IAuthProvider authProvider;
-	private ServiceConnection serviceConnection = null;
 
 	public HttpsTransportSEAuth(String host, int port, String file, int timeout, IAuthProvider authProvider) {
 		// The parent builds the https address from host, port and file.
@@ -28,7 +27,7 @@ public class HttpsTransportSEAuth extends HttpsTransportSE {
 	public ServiceConnection getServiceConnection() throws IOException {
 		// Each call gets a new connection, authenticated here: a used connection can't be sent
 		// again.
-		serviceConnection = super.getServiceConnection();
+		ServiceConnection serviceConnection = super.getServiceConnection();
 		// A null provider leaves the connection unauthenticated.
 		if (authProvider != null) {
 			authProvider.authenticate(serviceConnection);
