@@ -87,15 +87,15 @@ public class SoapService {
                             // If the body's class does not match, the new empty instance is
                             // returned.
                             if(responseType.isAssignableFrom(bodyIn.getClass()))
-                                responseObj = (T) bodyIn;
+                                responseObj = bodyIn;
                         }
                     }else{
-                        responseObj = (T) ((SoapObject) bodyIn).getProperty(0);
+                        responseObj = ((SoapObject) bodyIn).getProperty(0);
                     }
                     return (T) responseObj;
                 }
-            } catch (SoapFault q) {
-                q.printStackTrace();
+            } catch (SoapFault e) {
+                e.printStackTrace();
                 responseObj = null;
             }
         } catch (XmlPullParserException e) {
